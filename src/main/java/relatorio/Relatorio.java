@@ -56,9 +56,7 @@ public class Relatorio
             // the data, so closing conn afterwards does not affect the export.
             JasperPrint jasperPrint = JasperFillManager.fillReport(jasReport, parametros,conn);
             JasperExportManager.exportReportToPdfFile(jasperPrint, tempFile.getPath());
-            String arquivo =tempFile.getPath(); 
-
-            return arquivo ;
+            return tempFile.getPath();
         }
         finally 
         {
@@ -111,9 +109,7 @@ public class Relatorio
                 fos.close();
             }
             
-            String arquivo =tempFile.getPath(); 
-
-            return arquivo ;
+            return tempFile.getPath();
         }
         finally 
         {
@@ -156,9 +152,7 @@ public class Relatorio
             {
                 fos.close();
             }
-        String arquivo =tempFile.getPath(); 
-
-            return arquivo ;
+            return tempFile.getPath();
         }
         finally 
         {
@@ -203,9 +197,7 @@ public class Relatorio
                     fos.close();
                 }
 
-                String arquivo =tempFile.getPath(); 
-
-                return arquivo ;
+                return tempFile.getPath();
             }
 
             finally 
@@ -250,9 +242,7 @@ public class Relatorio
                     {
                         fos.close();
                     }
-                String arquivo =tempFile.getPath(); 
-
-                    return arquivo ;
+                    return tempFile.getPath();
                 }
                 finally 
                 {
